@@ -19,13 +19,15 @@ for icon in back-icon back-icon-mask clear-icon close-icon search-icon; do
   cp node_modules/@react-navigation/elements/lib/module/assets/$icon.png \
     $gen/drawable/node_modules_reactnavigation_elements_lib_module_assets_${icon//-/}.png
 done
-echo "<resources>" > $gen/values/fonts.xml
-for font in node_modules/@expo/vector-icons/build/vendor/react-native-vector-icons/Fonts/*.ttf; do
-  name=$(basename $font .ttf); name=${name,,}
-  cp $font $gen/raw/$name.ttf
-  echo "<item type=\"raw\" name=\"node_modules_expo_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_$name\">@raw/$name</item>" >> $gen/values/fonts.xml
-done
-echo "</resources>" >> $gen/values/fonts.xml
+{
+  echo "<resources>"
+  for font in node_modules/@expo/vector-icons/build/vendor/react-native-vector-icons/Fonts/*.ttf; do
+    name=$(basename $font .ttf); name=${name,,}
+    cp $font $gen/raw/$name.ttf
+    echo "<item type=\"raw\" name=\"node_modules_expo_node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_$name\">@raw/$name</item>"
+  done
+  echo "</resources>"
+} > $gen/values/fonts.xml
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S $gen \
   -I $1/org/robolectric/android-all/14-robolectric-10818077/android-all-14-robolectric-10818077.jar -F target/app.ap_
 cd target/monitor && jar xf $1/androidx/test/monitor/1.8.0/monitor-1.8.0.aar classes.jar
